@@ -1,0 +1,62 @@
+package VelneLor.android;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A length of time in milliseconds, passed between apps in an intent extra.
+ */
+public class TimeLength implements Parcelable
+{
+	long m_millis;
+
+	TimeLength( long millis )
+	{
+		m_millis = millis;
+	}
+
+	public static TimeLength fromMinutes( int minutes )
+	{
+		return new TimeLength( minutes * 60L * 1000L );
+	}
+
+	public static TimeLength fromSeconds( int seconds )
+	{
+		return new TimeLength( seconds * 1000L );
+	}
+
+	public long toMinutes()
+	{
+		return m_millis / ( 60L * 1000L );
+	}
+
+	public long toSeconds()
+	{
+		return m_millis / 1000L;
+	}
+
+	@Override
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel( Parcel dest, int flags )
+	{
+		dest.writeLong( m_millis );
+	}
+
+	public static final Parcelable.Creator<TimeLength> CREATOR = new Parcelable.Creator<TimeLength>()
+	{
+		public TimeLength createFromParcel( Parcel source )
+		{
+			return new TimeLength( source.readLong() );
+		}
+
+		public TimeLength[] newArray( int size )
+		{
+			return new TimeLength[ size ];
+		}
+	};
+}
