@@ -16,9 +16,6 @@ import VelneLor.android.TimeLength;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,32 +31,8 @@ public class PickerJobsTest
 			intent.putExtra( "current", current );
 		}
 		ActivityController<T> controller = Robolectric.buildActivity( classActivity, intent ).setup();
-		surfaceChanged( controller.get() );
+		Dial.surfaceChanged( controller.get() );
 		return controller;
-	}
-
-	static void surfaceChanged( Activity activity )
-	{
-		SurfaceView v = ( SurfaceView )activity.findViewById( R.id.SurfaceViewTimer );
-		shadowOf( v ).getFakeSurfaceHolder().emitSurfaceChanged( 0, 200, 200 );
-	}
-
-	/** A quarter turn clockwise around the dial's centre, from 3 o'clock to 6 o'clock. */
-	static void dragQuarterTurn( Activity activity )
-	{
-		SurfaceView v = ( SurfaceView )activity.findViewById( R.id.SurfaceViewTimer );
-		touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
-		touch( v, MotionEvent.ACTION_MOVE, 170, 170 );
-		touch( v, MotionEvent.ACTION_MOVE, 100, 200 );
-		touch( v, MotionEvent.ACTION_UP, 100, 200 );
-	}
-
-	static void touch( SurfaceView v, int action, float x, float y )
-	{
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain( time, time, action, x, y, 0 );
-		v.dispatchTouchEvent( event );
-		event.recycle();
 	}
 
 	static TimeLength ok( Activity activity )
@@ -96,9 +69,9 @@ public class PickerJobsTest
 	public void pickMinutes()
 	{
 		ActivityController<PickMinuteActivity> controller = start( PickMinuteActivity.class, TimeLength.fromMinutes( 30 ) );
-		dragQuarterTurn( controller.get() );
+		Dial.dragQuarterTurn( controller.get() );
 		controller.recreate();
-		surfaceChanged( controller.get() );
+		Dial.surfaceChanged( controller.get() );
 		assertEquals( 45, ok( controller.get() ).toMinutes() );
 	}
 
@@ -106,9 +79,9 @@ public class PickerJobsTest
 	public void pickSeconds()
 	{
 		ActivityController<PickSecondActivity> controller = start( PickSecondActivity.class, TimeLength.fromSeconds( 90 ) );
-		dragQuarterTurn( controller.get() );
+		Dial.dragQuarterTurn( controller.get() );
 		controller.recreate();
-		surfaceChanged( controller.get() );
+		Dial.surfaceChanged( controller.get() );
 		assertEquals( 105, ok( controller.get() ).toSeconds() );
 	}
 
@@ -119,10 +92,10 @@ public class PickerJobsTest
 		assertEquals( 0, ok( start( PickSecondActivity.class, null ).get() ).toSeconds() );
 
 		PickMinuteActivity minutes = start( PickMinuteActivity.class, TimeLength.fromMinutes( 710 ) ).get();
-		dragQuarterTurn( minutes );
+		Dial.dragQuarterTurn( minutes );
 		assertEquals( 720, ok( minutes ).toMinutes() );
 		PickSecondActivity seconds = start( PickSecondActivity.class, TimeLength.fromSeconds( 43190 ) ).get();
-		dragQuarterTurn( seconds );
+		Dial.dragQuarterTurn( seconds );
 		assertEquals( 43200, ok( seconds ).toSeconds() );
 	}
 }

@@ -25,7 +25,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.WindowManager;
@@ -39,27 +38,8 @@ public class TimerJobsTest
 	Main startMain()
 	{
 		Main main = Robolectric.buildActivity( Main.class ).setup().get();
-		SurfaceView v = ( SurfaceView )main.findViewById( R.id.SurfaceViewTimer );
-		shadowOf( v ).getFakeSurfaceHolder().emitSurfaceChanged( 0, 200, 200 );
+		Dial.surfaceChanged( main );
 		return main;
-	}
-
-	/** Touches the dial at 3 o'clock, drags a quarter turn clockwise to 6 o'clock, lifts. */
-	static void dragQuarterTurn( Main main )
-	{
-		SurfaceView v = ( SurfaceView )main.findViewById( R.id.SurfaceViewTimer );
-		touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
-		touch( v, MotionEvent.ACTION_MOVE, 170, 170 );
-		touch( v, MotionEvent.ACTION_MOVE, 100, 200 );
-		touch( v, MotionEvent.ACTION_UP, 100, 200 );
-	}
-
-	static void touch( SurfaceView v, int action, float x, float y )
-	{
-		long time = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain( time, time, action, x, y, 0 );
-		v.dispatchTouchEvent( event );
-		event.recycle();
 	}
 
 	ServiceController<TimerService> startTimerService( Intent intent )
@@ -90,7 +70,7 @@ public class TimerJobsTest
 	{
 		Main main = startMain();
 		assertTrue( ( main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON ) != 0 );
-		dragQuarterTurn( main );
+		Dial.dragQuarterTurn( main );
 
 		Intent intent = m_shadowApp.getNextStartedService();
 		assertEquals( TimerService.class.getName(), intent.getComponent().getClassName() );
@@ -105,19 +85,19 @@ public class TimerJobsTest
 	public void touchAgainStopsAndClears_zeroMinutesStartsNothing()
 	{
 		Main main = startMain();
-		dragQuarterTurn( main );
+		Dial.dragQuarterTurn( main );
 		m_shadowApp.clearStartedServices();
 
 		SurfaceView v = ( SurfaceView )main.findViewById( R.id.SurfaceViewTimer );
-		touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
+		Dial.touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
 		assertEquals( TimerService.class.getName(), m_shadowApp.getNextStoppedService().getComponent().getClassName() );
 		assertEquals( 0, Settings.getTimeUpTime( m_app ) );
 		assertFalse( isBootEnabled() );
 
 		// Back a quarter turn to 0 minutes: lifting starts nothing.
-		touch( v, MotionEvent.ACTION_MOVE, 170, 30 );
-		touch( v, MotionEvent.ACTION_MOVE, 100, 0 );
-		touch( v, MotionEvent.ACTION_UP, 100, 0 );
+		Dial.touch( v, MotionEvent.ACTION_MOVE, 170, 30 );
+		Dial.touch( v, MotionEvent.ACTION_MOVE, 100, 0 );
+		Dial.touch( v, MotionEvent.ACTION_UP, 100, 0 );
 		assertEquals( 0, main.m_time );
 		assertNull( m_shadowApp.getNextStartedService() );
 		assertEquals( 0, Settings.getTimeUpTime( m_app ) );
@@ -127,7 +107,7 @@ public class TimerJobsTest
 	public void countdownTicksMainThenTimeUp()
 	{
 		Main main = startMain();
-		dragQuarterTurn( main );
+		Dial.dragQuarterTurn( main );
 		ServiceController<TimerService> controller = startTimerService( m_shadowApp.getNextStartedService() );
 		TimerService service = controller.get();
 
@@ -165,7 +145,7 @@ public class TimerJobsTest
 	@Test
 	public void bootRestartsTimerWithWaitLeft() throws Exception
 	{
-		dragQuarterTurn( startMain() );
+		Dial.dragQuarterTurn( startMain() );
 		m_shadowApp.clearStartedServices();
 
 		// The system delivers BOOT_COMPLETED to the app's enabled boot receiver.
