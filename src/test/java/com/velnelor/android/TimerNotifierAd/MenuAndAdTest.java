@@ -33,7 +33,8 @@ public class MenuAndAdTest
 {
 	Application m_app = RuntimeEnvironment.getApplication();
 
-	static final Class<?>[] m_screens = { Main.class, PickMinuteActivity.class, PickSecondActivity.class };
+	static final Class<?>[] m_screensWithMenu = { Main.class, PickMinuteActivity.class, PickSecondActivity.class };
+	static final Class<?>[] m_screensWithAd = { Main.class, PickMinuteActivity.class, PickSecondActivity.class, PickIntentActivity.class };
 
 	@SuppressWarnings( "unchecked" )
 	ActivityController<Activity> start( Class<?> classActivity )
@@ -66,7 +67,7 @@ public class MenuAndAdTest
 	@Test
 	public void overflowMenuOpensInformation()
 	{
-		for( Class<?> screen : m_screens )
+		for( Class<?> screen : m_screensWithMenu )
 		{
 			Activity activity = start( screen ).get();
 			Menu menu = shadowOf( activity ).getOptionsMenu();
@@ -89,7 +90,7 @@ public class MenuAndAdTest
 	{
 		ConnectivityManager manager = m_app.getSystemService( ConnectivityManager.class );
 		NetworkInfo network = manager.getActiveNetworkInfo();
-		for( Class<?> screen : new Class<?>[] { Main.class, PickMinuteActivity.class, PickSecondActivity.class, PickIntentActivity.class } )
+		for( Class<?> screen : m_screensWithAd )
 		{
 			ActivityController<Activity> controller = start( screen );
 			View ad = findAd( controller.get().findViewById( android.R.id.content ) ).getChildAt( 0 );
@@ -118,7 +119,7 @@ public class MenuAndAdTest
 		PackageInfo key = new PackageInfo();
 		key.packageName = m_app.getPackageName() + ".key";
 		shadowOf( m_app.getPackageManager() ).installPackage( key );
-		for( Class<?> screen : new Class<?>[] { Main.class, PickMinuteActivity.class, PickSecondActivity.class, PickIntentActivity.class } )
+		for( Class<?> screen : m_screensWithAd )
 		{
 			assertNull( findAd( start( screen ).get().findViewById( android.R.id.content ) ) );
 		}
