@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.CountDownTimer;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
 
 public class TimerService extends AbsForegroundService {
 	static final String m_keyExtra_WaitMinutes = "WaitMinutes";
@@ -88,7 +89,7 @@ public class TimerService extends AbsForegroundService {
         	}
         	startForeground(notification);
         	// Ticks every 500 ms.
-        	m_timer = new MyCountDownTimer(timeWait, 1000 / 2);
+        	m_timer = new MyCountDownTimer(timeWait, DateUtils.SECOND_IN_MILLIS / 2);
         	m_timer.start();
     	}
     }
@@ -131,13 +132,10 @@ public class TimerService extends AbsForegroundService {
 		notificationBuilder.setAutoCancel(false);
 		Intent intent = new Intent();
 		intent.setClass(this, Main.class);
-		PendingIntent pending;
-			pending = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pending = PendingIntent.getActivity(this, 0, intent, 0);
 		notificationBuilder.setContentIntent(pending);
 
-		final Notification notification;
-		notification = notificationBuilder.build();
-		return notification;
+		return notificationBuilder.build();
 	}
 
 	class MyCountDownTimer extends CountDownTimer {
