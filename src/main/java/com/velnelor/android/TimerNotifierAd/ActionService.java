@@ -31,8 +31,8 @@ public class ActionService extends IntentService
 				long timeWait = timeTimeUp - timeNow;
 				Intent intent = new Intent();
 				intent.setClass( this, TimerService.class );
-				intent.putExtra( "StartTime", timeNow );
-				intent.putExtra( "WaitTime", timeWait );
+				intent.putExtra( TimerService.m_keyExtra_StartTime, timeNow );
+				intent.putExtra( TimerService.m_keyExtra_WaitTime, timeWait );
 				startService( intent );
 			}
 		}

@@ -84,9 +84,9 @@ public class Main extends Activity
 						long wait = ( long )m_time * DateUtils.MINUTE_IN_MILLIS;
 						long timeTimeUp = timeNow + wait;
 						Settings.setTimeUpTime( Main.this, timeTimeUp );
-						intent.putExtra( "StartTime", timeNow );
-						intent.putExtra( "WaitTime", wait );
-						intent.putExtra( "WaitMinutes", m_time );
+						intent.putExtra( TimerService.m_keyExtra_StartTime, timeNow );
+						intent.putExtra( TimerService.m_keyExtra_WaitTime, wait );
+						intent.putExtra( TimerService.m_keyExtra_WaitMinutes, m_time );
 						startService( intent );
 					}
 					m_bTouching = false;

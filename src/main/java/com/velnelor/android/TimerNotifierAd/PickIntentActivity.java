@@ -24,13 +24,11 @@ public class PickIntentActivity extends AbsPickAndAdActivity
 		String typeMime = intent.getType();
 		if( typeMime.equals( "intent/broadcast" ) )
 		{
-			String message = "VelneLor.TimerNotifierAd.intent.action.TIME_UP";
-			addRow( cursor, message );
+			addRow( cursor, TimerService.m_actionTimeup );
 		}
 		else if( typeMime.equals( "intent/service" ) )
 		{
-			String message = "VelneLor.TimerNotifierAd.intent.action.FROM_SERVICE";
-			addRow( cursor, message );
+			addRow( cursor, TimerService.m_actionFromService );
 		}
 		else
 		{
