@@ -33,7 +33,7 @@ public abstract class AbsPickAdapter extends CursorAdapter
 	@Override
 	public void bindView( View view, Context context, Cursor cursor )
 	{
-		TextView v = ( TextView )view.findViewById( getIdMessageView() );
+		TextView v = view.findViewById( getIdMessageView() );
 		v.setText( getMessage( cursor ) );
 	}
 

@@ -40,7 +40,7 @@ public abstract class AbsPickAndAdActivity extends Activity
 
 		if( License.isShowAd( this ) )
 		{
-			ViewStub v = ( ViewStub )findViewById( R.id.ViewStubAd );
+			ViewStub v = findViewById( R.id.ViewStubAd );
 			if( v != null )
 			{
 				v.setLayoutResource( R.layout.ad );
@@ -48,7 +48,7 @@ public abstract class AbsPickAndAdActivity extends Activity
 			}
 		}
 
-		ListView list = ( ListView )findViewById( getIdListView() );
+		ListView list = findViewById( getIdListView() );
 		list.setAdapter( getAdapter() );
 		list.setOnItemClickListener( new AdapterView.OnItemClickListener()
 		{

@@ -81,7 +81,7 @@ public class Main extends Activity
 					{
 						long timeNow = System.currentTimeMillis();
 						// e.g. 5 minutes -> 300000 ms.
-						long wait = ( long )m_time * DateUtils.MINUTE_IN_MILLIS;
+						long wait = m_time * DateUtils.MINUTE_IN_MILLIS;
 						long timeTimeUp = timeNow + wait;
 						Settings.setTimeUpTime( Main.this, timeTimeUp );
 						intent.putExtra( TimerService.m_keyExtra_StartTime, timeNow );
@@ -345,7 +345,7 @@ public class Main extends Activity
         boolean bShowAd = License.isShowAd( this );
         if( bShowAd )
         {
-        	ViewStub v = ( ViewStub )findViewById( R.id.ViewStubAd );
+        	ViewStub v = findViewById( R.id.ViewStubAd );
         	if( v != null )
         	{
         		v.setLayoutResource( R.layout.ad );
@@ -353,7 +353,7 @@ public class Main extends Activity
         	}
         }
         
-        SurfaceView v = ( SurfaceView )findViewById( R.id.SurfaceViewTimer );
+        SurfaceView v = findViewById( R.id.SurfaceViewTimer );
         v.setOnTouchListener( m_listener );
         SurfaceHolder holder = v.getHolder();
         holder.addCallback( m_callback );

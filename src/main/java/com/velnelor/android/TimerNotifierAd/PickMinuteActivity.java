@@ -167,7 +167,7 @@ public class PickMinuteActivity extends Activity {
 			final int		height = canvas.getHeight();
 			final int		width = canvas.getWidth();
 			// Radii scale with the shorter side so the dial always fits.
-			final float 	unit = (float)Math.min(width, height);
+			final float 	unit = Math.min(width, height);
 
 			final int		minute = time % 60;
 			final int		hour = time / 60;
@@ -271,7 +271,7 @@ public class PickMinuteActivity extends Activity {
 		// m_vAd stays null when no ad is shown or the stub is absent, and the lifecycle methods
 		// check for that.
 		if(bAd){
-			ViewStub vSt = (ViewStub)findViewById(R.id.ViewStubAd);
+			ViewStub vSt = findViewById(R.id.ViewStubAd);
 			if(vSt != null){
 				vSt.setLayoutResource(R.layout.ad);
 				View v = vSt.inflate();
@@ -279,7 +279,7 @@ public class PickMinuteActivity extends Activity {
 			}
 		}
 		
-		final SurfaceView sv = (SurfaceView)findViewById(R.id.SurfaceViewTimer);
+		final SurfaceView sv = findViewById(R.id.SurfaceViewTimer);
 		sv.setOnTouchListener(m_listener);
 
 		final SurfaceHolder holder = sv.getHolder();
@@ -287,7 +287,7 @@ public class PickMinuteActivity extends Activity {
 		
 		m_holder = holder;
 
-		final Button	btnOk = (Button)findViewById(R.id.ButtonOK);
+		final Button	btnOk = findViewById(R.id.ButtonOK);
 		btnOk.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {

@@ -168,7 +168,7 @@ public class PickSecondActivity extends Activity {
 			// width, height
 			final int		height = canvas.getHeight();
 			final int		width = canvas.getWidth();
-			final float 	unit = (float)Math.min(width, height);
+			final float 	unit = Math.min(width, height);
 
 			final int		second = time % 60;
 			// Example: 3725 gives second 5, minute 62 % 60 = 2, and hour 1.
@@ -301,7 +301,7 @@ public class PickSecondActivity extends Activity {
 		// m_vAd stays null when no ad is shown or the stub is absent, and the lifecycle methods
 		// check for that.
 		if(bAd){
-			ViewStub vSt = (ViewStub)findViewById(R.id.ViewStubAd);
+			ViewStub vSt = findViewById(R.id.ViewStubAd);
 			if(vSt != null){
 				vSt.setLayoutResource(R.layout.ad);
 				View v = vSt.inflate();
@@ -309,7 +309,7 @@ public class PickSecondActivity extends Activity {
 			}
 		}
 		
-		final SurfaceView sv = (SurfaceView)findViewById(R.id.SurfaceViewTimer);
+		final SurfaceView sv = findViewById(R.id.SurfaceViewTimer);
 		sv.setOnTouchListener(m_listener);
 
 		final SurfaceHolder holder = sv.getHolder();
@@ -317,7 +317,7 @@ public class PickSecondActivity extends Activity {
 		
 		m_holder = holder;
 
-		final Button	btnOk = (Button)findViewById(R.id.ButtonOK);
+		final Button	btnOk = findViewById(R.id.ButtonOK);
 		btnOk.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view) {
