@@ -31,7 +31,6 @@ public class Settings {
 	static long getTimeUpTime(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);	
 		// Returns 0 when no value was ever stored.
-		long ret = sp.getLong(m_keyTimeUpTime, m_valueTime_None);
-		return ret;
+		return sp.getLong(m_keyTimeUpTime, m_valueTime_None);
 	}
 }
