@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 @RunWith( RobolectricTestRunner.class )
-public class PickerJobsTest
+public class PickerTest
 {
 	/** Starts the picker as another app does: an explicit intent, for a result. */
 	static <T extends Activity> ActivityController<T> start( Class<T> classActivity, TimeLength current )

@@ -30,7 +30,7 @@ import android.view.SurfaceView;
 import android.view.WindowManager;
 
 @RunWith( RobolectricTestRunner.class )
-public class TimerJobsTest
+public class TimerTest
 {
 	Application m_app = RuntimeEnvironment.getApplication();
 	ShadowApplication m_shadowApp = shadowOf( m_app );
