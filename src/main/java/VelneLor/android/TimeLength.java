@@ -2,6 +2,7 @@ package VelneLor.android;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 
 /**
  * A length of time in milliseconds, passed between apps in an intent extra.
@@ -17,22 +18,22 @@ public class TimeLength implements Parcelable
 
 	public static TimeLength fromMinutes( int minutes )
 	{
-		return new TimeLength( minutes * 60L * 1000L );
+		return new TimeLength( minutes * DateUtils.MINUTE_IN_MILLIS );
 	}
 
 	public static TimeLength fromSeconds( int seconds )
 	{
-		return new TimeLength( seconds * 1000L );
+		return new TimeLength( seconds * DateUtils.SECOND_IN_MILLIS );
 	}
 
 	public long toMinutes()
 	{
-		return m_millis / ( 60L * 1000L );
+		return m_millis / DateUtils.MINUTE_IN_MILLIS;
 	}
 
 	public long toSeconds()
 	{
-		return m_millis / 1000L;
+		return m_millis / DateUtils.SECOND_IN_MILLIS;
 	}
 
 	@Override
