@@ -15,14 +15,14 @@ class Dial
 	/** The host lays the 200 x 200 dial out, so that its centre is (100, 100). */
 	static void surfaceChanged( Activity activity )
 	{
-		SurfaceView v = ( SurfaceView )activity.findViewById( R.id.SurfaceViewTimer );
+		SurfaceView v = activity.findViewById( R.id.SurfaceViewTimer );
 		shadowOf( v ).getFakeSurfaceHolder().emitSurfaceChanged( 0, 200, 200 );
 	}
 
 	/** A quarter turn clockwise around the dial's centre, from 3 o'clock to 6 o'clock. */
 	static void dragQuarterTurn( Activity activity )
 	{
-		SurfaceView v = ( SurfaceView )activity.findViewById( R.id.SurfaceViewTimer );
+		SurfaceView v = activity.findViewById( R.id.SurfaceViewTimer );
 		touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
 		touch( v, MotionEvent.ACTION_MOVE, 170, 170 );
 		touch( v, MotionEvent.ACTION_MOVE, 100, 200 );

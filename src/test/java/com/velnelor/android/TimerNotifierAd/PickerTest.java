@@ -49,7 +49,7 @@ public class PickerTest
 		assertEquals( PickIntentActivity.class.getName(), info.activityInfo.name );
 		PickIntentActivity activity = Robolectric.buildActivity( PickIntentActivity.class, intent ).setup().get();
 
-		ListView list = ( ListView )activity.findViewById( R.id.ListViewList );
+		ListView list = activity.findViewById( R.id.ListViewList );
 		assertEquals( 1, list.getAdapter().getCount() );
 		TextView row = ( TextView )list.getAdapter().getView( 0, null, list );
 		assertEquals( action, row.getText().toString() );

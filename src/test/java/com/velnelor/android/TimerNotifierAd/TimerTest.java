@@ -88,7 +88,7 @@ public class TimerTest
 		Dial.dragQuarterTurn( main );
 		m_shadowApp.clearStartedServices();
 
-		SurfaceView v = ( SurfaceView )main.findViewById( R.id.SurfaceViewTimer );
+		SurfaceView v = main.findViewById( R.id.SurfaceViewTimer );
 		Dial.touch( v, MotionEvent.ACTION_DOWN, 200, 100 );
 		assertEquals( TimerService.class.getName(), m_shadowApp.getNextStoppedService().getComponent().getClassName() );
 		assertEquals( 0, Settings.getTimeUpTime( m_app ) );
